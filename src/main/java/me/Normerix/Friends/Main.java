@@ -18,7 +18,7 @@ public class Main extends JavaPlugin {
 	public void onEnable() {
 		main = this;
 		mysql = new MySQL();
-		mysql.host = "203.0.113.10";
+		mysql.host = System.getProperty("mysql.host", "203.0.113.10");
 		mysql.database = "friendsdb";
 		mysql.user = "friendsdb";
 		mysql.passwort = "<PASSWORD>";
