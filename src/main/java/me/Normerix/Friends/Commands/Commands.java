@@ -49,11 +49,11 @@ public class Commands implements CommandExecutor {
 					}
 					
 					Friend accepter = new Friend(p.getUniqueId());
-					accepter.removeFriend(uuid);
+					accepter.remove(uuid);
 					accepter.saveChanges();
 					
 					Friend inviter = new Friend(uuid);
-					inviter.removeFriend(removerUUID);
+					inviter.remove(removerUUID);
 					inviter.saveChanges();
 					
 					p.sendMessage("§6You have removed §2" + name + " §6from your friends list");
