@@ -24,17 +24,22 @@ class FriendsTest {
 	@BeforeEach
 	void start() throws Exception {
 		System.setProperty("mysql.host", "127.0.0.1");
-		try (Connection connection = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/friendsdb", "friendsdb",
-				"<PASSWORD>")) {
-			connection.createStatement().execute("DROP TABLE IF EXISTS friends");
-		}
+		dropTable();
 		Commands.invatations.clear();
 		StandInServer.start();
 	}
 
 	@AfterEach
-	void stop() {
+	void stop() throws SQLException {
 		StandInServer.stop();
+		dropTable();
+	}
+
+	static void dropTable() throws SQLException {
+		try (Connection connection = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/friendsdb", "friendsdb",
+				"<PASSWORD>")) {
+			connection.createStatement().execute("DROP TABLE IF EXISTS friends");
+		}
 	}
 
 	static void run(String... lines) {
