@@ -123,12 +123,15 @@ class FriendsTest {
 
 	@Test
 	void acceptMakesBothNormalFriends() {
-		run("join Alice", "join Bob");
+		run("join Alice", "join Bob", "Bob /friends request Alice");
 		befriend("Alice", "Bob");
 		assertTrue(friend("Alice").getArrayListFriends().contains(UUIDFetcher.getUUID("Bob")));
 		assertTrue(friend("Bob").getArrayListFriends().contains(UUIDFetcher.getUUID("Alice")));
 		assertEquals("§6You are now friends with §2Alice", last("Bob"));
 		assertEquals("§2Bob §6has accepted your friend request, you are know friends with that player", last("Alice"));
+		run("Alice /friends accept Bob");
+		assertEquals("§2Bob §6is already on your friends list", last("Alice"));
+		assertEquals(1, friend("Alice").getArrayListFriends().size());
 		int told = messages("Alice").size();
 		run("tick 600");
 		assertEquals(told, messages("Alice").size());
@@ -203,6 +206,9 @@ class FriendsTest {
 		run("Alice /friends setstatus Bob favorite");
 		assertEquals("§2Bob §6is not on your friendslist", last("Alice"));
 		befriend("Alice", "Bob");
+		run("Alice /friends setstatus Bob x");
+		assertEquals("/friends", last("Alice"));
+		assertEquals(1, friend("Alice").getArrayListFriends().size());
 		run("Alice /friends setstatus Bob normal");
 		assertEquals("§2Bob §6is already a normal friend", last("Alice"));
 		run("Alice /friends setstatus Bob favorite", "Alice /friends setstatus Bob favorite");

@@ -82,6 +82,10 @@ public class Commands implements CommandExecutor {
 					invatations.put(uuid, uuids);
 					
 					Friend accepter = new Friend(p.getUniqueId());
+					if (accepter.isFriend(uuid)) {
+						p.sendMessage("§2" + name + " §6is already on your friends list");
+						return true;
+					}
 					accepter.addFriend(uuid);
 					accepter.saveChanges();
 					
@@ -237,6 +241,9 @@ public class Commands implements CommandExecutor {
 					}
 					if (args[2].equalsIgnoreCase("normal")) {
 						status = Friend.Status.Friends;
+					}
+					if (status == null) {
+						return false;
 					}
 					
 					if (f.getArrayListFavorites().contains(uuid) && status == Friend.Status.Favorite) {
