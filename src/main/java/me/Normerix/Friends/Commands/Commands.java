@@ -48,13 +48,12 @@ public class Commands implements CommandExecutor {
 						return true;
 					}
 					
-					Friend accepter = new Friend(p.getUniqueId());
-					accepter.remove(uuid);
-					accepter.saveChanges();
+					remover.remove(uuid);
+					remover.saveChanges();
 					
-					Friend inviter = new Friend(uuid);
-					inviter.remove(removerUUID);
-					inviter.saveChanges();
+					Friend removedFriend = new Friend(uuid);
+					removedFriend.remove(removerUUID);
+					removedFriend.saveChanges();
 					
 					p.sendMessage("§6You have removed §2" + name + " §6from your friends list");
 					Player removed = Bukkit.getPlayerExact(name);
