@@ -104,8 +104,7 @@ public class Commands implements CommandExecutor {
 					
 					Friend f = new Friend(p.getUniqueId());
 					
-					int t = 0;
-					t = f.getArrayListFriends().size();
+					int t = f.getArrayListFriends().size();
 					t += f.getArrayListFavorites().size();
 					
 					if (t >= 200) {
